@@ -112,6 +112,9 @@ public final class MessageQueue<E>{
 
         Consumer<E> callback = null;
 
+        MessageQueue<E> build() {
+            return new MessageQueue<E>(this);
+        }
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.telbenex.base.volley.AppIconImageView;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.view.ResultAdView;
-import com.telbenex.launcher.theme.manager.ThemeSession;
+import com.telbenex.launcher.theme.session.ThemeSession;
 
 import java.util.ArrayList;
 import java.util.List;

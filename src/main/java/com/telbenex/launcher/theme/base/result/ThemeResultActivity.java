@@ -19,7 +19,6 @@ import com.telbenex.launcher.cmbase.utils.ThreadUtils;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.ThemePrivacyActivity;
 import com.telbenex.launcher.theme.base.result.request.ListResponse;
-import com.telbenex.launcher.theme.base.result.ResultLoader;
 import com.telbenex.launcher.theme.base.result.ResultRequestManager;
 import com.telbenex.launcher.theme.base.result.ResultRequestType;
 import com.telbenex.launcher.theme.base.result.request.ResultResponse;
@@ -49,7 +48,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     private List<ResultAdapter.ResultItem> mRows = new ArrayList<ResultAdapter.ResultItem>();
     protected boolean mHasMorePages = false;
     protected int mItemOffset = 0;
-    private ResultData mPendingItem;
+    private ThemeInfo mPendingItem;
     private HomeKeyReceiver mReceiver;
     private ImageView mEuropePolicyView;
     private View mAppliedSuccessLayout;
@@ -103,7 +102,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                 ResultRequestType.LoadType.LoadCache, null);
         ThemeListCallback callback = new ThemeListCallback(
                 ResultRequestType.LoadType.LoadCache);
-        ResultLoader.getInstance().request("", callback,
+        ResultRequestManager.getInstance().request("", callback,
                 ResultRequestType.LoadType.LoadCache, null);
         mPrefs = getSharedPreferences("isFirstLauncher", Activity.MODE_PRIVATE);
         // Absent extras leave mThemeIcon at -1 and the two strings null.
@@ -312,7 +311,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private boolean loadItems(List<ResultData> items) {
+    private boolean loadItems(List<ThemeInfo> items) {
         // An empty page leaves the rows and mItemOffset untouched and returns false.
         if (items == null || items.size() == 0) {
             return false;
@@ -321,7 +320,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     }
 
     // Groups items into rows of three; a position is row * 10 + column
-    protected boolean bindItems(List<ResultData> data, boolean isLoadMore) {
+    protected boolean bindItems(List<ThemeInfo> data, boolean isLoadMore) {
         // A full load restarts numbering at row 1. An empty full load shows the error view and
         // reports 0.
         if (!isLoadMore) {
@@ -343,12 +342,12 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         // removes those items from the caller's list. Topping up needs more than one incoming
         // item. mid gets left + 1 and right gets left + 2, e.g. left 21 gives 22 and 23.
         if (lastItem != null && lastItem.getMid() == null && data.size() > 1) {
-            ResultData mid = data.remove(0);
+            ThemeInfo mid = data.remove(0);
             mid.setPosition(lastItem.getLeft().getPosition() + 1);
             lastItem.setMid(mid);
         }
         if (lastItem != null && lastItem.getRight() == null && data.size() > 1) {
-            ResultData end = data.remove(0);
+            ThemeInfo end = data.remove(0);
             end.setPosition(lastItem.getLeft().getPosition() + 2);
             lastItem.setRight(end);
         }
@@ -357,11 +356,11 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         // so its items get 31, 32 and 33.
         for (int i = 0; i < data.size() / 3; i++) {
             int baseIndex = 3 * i;
-            ResultData left = data.get(baseIndex);
+            ThemeInfo left = data.get(baseIndex);
             left.setPosition(10 * (mItemOffset + i + 1) + 1);
-            ResultData mid = data.get(baseIndex + 1);
+            ThemeInfo mid = data.get(baseIndex + 1);
             mid.setPosition(10 * (mItemOffset + i + 1) + 2);
-            ResultData right = data.get(baseIndex + 2);
+            ThemeInfo right = data.get(baseIndex + 2);
             right.setPosition(10 * (mItemOffset + i + 1) + 3);
             ResultAdapter.ResultItem item = new ResultAdapter.ResultItem(left, mid, right);
             mRows.add(item);
@@ -373,13 +372,13 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         // after it. For example, 7 items from offset 0 leave mItemOffset at 3.
         if (remain != 0) {
             if (remain == 1) {
-                ResultData data0 = data.get(data.size() - 1);
-                data0.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 1);
+                ThemeInfo data0 = data.get(data.size() - 1);
+                data0.setPosition(10 * (mItemOffset + data.size() / 3 + 1) + 1);
                 resultItem = new ResultAdapter.ResultItem(data0, null, null);
             } else if (remain == 2) {
-                ResultData data0 = data.get(data.size() - 2);
+                ThemeInfo data0 = data.get(data.size() - 2);
                 data0.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 1);
-                ResultData data1 = data.get(data.size() - 1);
+                ThemeInfo data1 = data.get(data.size() - 1);
                 data1.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 2);
                 resultItem = new ResultAdapter.ResultItem(data0, data1, null);
             }
@@ -435,7 +434,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private ResultData findUninstalledItem(List<ResultData> data) {
+    private ThemeInfo findUninstalledItem(List<ThemeInfo> data) {
         // Returns the first item whose package is not installed, or null when every one is. The
         // installed list is fetched once per call.
         List<PackageInfo> items = getPackageManager().getInstalledPackages(0);
@@ -477,7 +476,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
             }
 
             if (resultData instanceof ListResponse) {
-                List<ResultData> data = ((ListResponse) resultData).getItems();
+                List<ThemeInfo> data = ((ListResponse) resultData).getItems();
                 if (data != null && data.size() > 0) {
                     mPendingItem = findUninstalledItem(data);
                     if (mPendingItem != null) {
@@ -502,7 +501,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private void showItemDialog(ResultData data) {
+    private void showItemDialog(ThemeInfo data) {
         RecommendDialog dialog = new RecommendDialog(this, data);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

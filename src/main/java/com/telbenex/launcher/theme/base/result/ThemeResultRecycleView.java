@@ -24,14 +24,14 @@ public class ThemeResultRecycleView extends RecyclerView {
     }
 
     /**
-     * Needs setManager and setMineAdapter to have run first. It calls onReachBottom whenever ˑˈ()
-     * + 1 equals the item count, so it can fire again on every call while that holds.
+     * Needs setManager and setMineAdapter to have run first. It calls onReachBottom whenever
+     * findLastVisibleItemPosition() + 1 equals the item count, so it can fire again on every call while that holds.
      */
     @Override
-    public void ᵢˋ(int dx, int dy) {
-        super.ᵢˋ(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
 
-        if (layoutManager.ˑˈ() + 1 == adapter.getItemCount()){
+        if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()){
             if (loadMoreListener != null) {
                 loadMoreListener.onReachBottom();
             }
@@ -43,8 +43,8 @@ public class ThemeResultRecycleView extends RecyclerView {
      * listener is attached, so a listener added later never gets it.
      */
     @Override
-    public void ˈⁱ(int state) {
-        super.ˈⁱ(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (state == 1) {
             if (!hasReportedFirstScroll) {
                 if (loadMoreListener != null) {
