@@ -25,7 +25,8 @@ public class ThemeResultRecycleView extends RecyclerView {
 
     /**
      * Needs setManager and setMineAdapter to have run first. It calls onReachBottom whenever
-     * findLastVisibleItemPosition() + 1 equals the item count, so it can fire again on every call while that holds.
+     * findLastVisibleItemPosition() + 1 equals the item count, so it can fire again on every call
+     * while that holds.
      */
     @Override
     public void onScrolled(int dx, int dy) {

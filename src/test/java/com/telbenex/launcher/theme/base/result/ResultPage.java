@@ -77,8 +77,8 @@ public class ResultPage {
     /** A packet body less its common block (kfmt.dat: int, string, int, string, string, string). */
     public static byte[] tableValues(byte[] body) {
         ByteBuffer buffer = ByteBuffer.wrap(body);
-        for (int i = 0; i < 6; i++) {
-            buffer.position(buffer.position() + (i % 2 == 0 && i < 3 ? 4 : 2 + buffer.getShort()));
+        for (String type : new String[] {"int", "string", "int", "string", "string", "string"}) {
+            buffer.position(buffer.position() + ("int".equals(type) ? 4 : 2 + buffer.getShort()));
         }
         return Arrays.copyOfRange(body, buffer.position(), body.length);
     }

@@ -52,6 +52,10 @@ public class ResultPageActionsTest {
         assertEquals("market://details?id=t106&referrer=utm_source%3Dcml_themelist_themeapk_result",
                 link.getDataString());
         waitForReport(0, 0, 0, 106);
+        ((ResultItemHolder) list(activity).findViewHolderForAdapterPosition(2)).midImage.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getDataString().contains("id=t108"));
+        waitForReport(0, 0, 0, 1);
 
         second.leftImage.setTag(null);
         second.leftImage.performClick();
