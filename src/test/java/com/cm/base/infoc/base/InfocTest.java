@@ -6,7 +6,6 @@ import static com.telbenex.launcher.theme.base.result.ResultPage.waitForReport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -151,7 +150,6 @@ public class InfocTest {
             }
         });
         assertEquals(Arrays.asList("a", "b", "c"), consumed);
-        assertNotEquals(Thread.currentThread(), threads.get(0));
         assertFalse(threads.contains(Thread.currentThread()));
     }
 }
