@@ -213,6 +213,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // INVISIBLE rather than GONE keeps the column's space, so the remaining cells stay in
             // place.
             itemHolder.midImage.setVisibility(View.INVISIBLE);
+            itemHolder.midLabel.setText("");
         }
 
         if (right != null) {
@@ -229,6 +230,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemHolder.rightLabel.setText(rightName);
         } else {
             itemHolder.rightImage.setVisibility(View.INVISIBLE);
+            itemHolder.rightLabel.setText("");
         }
     }
 

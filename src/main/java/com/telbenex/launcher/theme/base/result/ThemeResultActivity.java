@@ -294,13 +294,13 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                                 return;
                             }
 
-                            mItemOffset = 0;
                             // A failed page load only shows the retry footer. Other failures
                             // rebind whatever failureData carries, and that shows the error view
                             // when it is null or empty.
                             if (mRequestType == ResultRequestType.LoadType.LoadMore) {
                                 mAdapter.showRetry();
                             } else {
+                                mItemOffset = 0;
                                 if (failureData != null) {
                                     mHasMorePages = failureData.hasMore();
                                 }
@@ -339,14 +339,14 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
         ResultAdapter.ResultItem lastItem = mRows.size() > 0 ? mRows.get(mRows.size() - 1) : null;
         // A partial last row from the previous page is topped up from the front of data, which
-        // removes those items from the caller's list. Topping up needs more than one incoming
-        // item. mid gets left + 1 and right gets left + 2, e.g. left 21 gives 22 and 23.
-        if (lastItem != null && lastItem.getMid() == null && data.size() > 1) {
+        // removes those items from the caller's list, one item filling one gap. mid gets left + 1
+        // and right gets left + 2, e.g. left 21 gives 22 and 23.
+        if (lastItem != null && lastItem.getMid() == null && data.size() > 0) {
             ThemeInfo mid = data.remove(0);
             mid.setPosition(lastItem.getLeft().getPosition() + 1);
             lastItem.setMid(mid);
         }
-        if (lastItem != null && lastItem.getRight() == null && data.size() > 1) {
+        if (lastItem != null && lastItem.getRight() == null && data.size() > 0) {
             ThemeInfo end = data.remove(0);
             end.setPosition(lastItem.getLeft().getPosition() + 2);
             lastItem.setRight(end);

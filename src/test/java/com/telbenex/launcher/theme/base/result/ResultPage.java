@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -70,7 +71,7 @@ public class ResultPage {
         for (int i = 0; i < values.length; i++) {
             expected[i] = (byte) values[i];
         }
-        waitFor(() -> StubServer.received().stream()
+        waitFor(() -> new ArrayList<>(StubServer.received()).stream()
                 .anyMatch(body -> Arrays.equals(tableValues(body), expected)));
     }
 
