@@ -144,7 +144,7 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener 
     private static void setBackgroundCompat(View view, Drawable d) {
         // View.setBackground exists only from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(d);
         } else {
             view.setBackgroundDrawable(d);

@@ -40,13 +40,13 @@ public class ThemeResultRecycleView extends RecyclerView {
     }
 
     /**
-     * onFirstScroll fires only once, the first time state is 1. The flag is set even when no
-     * listener is attached, so a listener added later never gets it.
+     * onFirstScroll fires only once, the first time state is SCROLL_STATE_DRAGGING. The flag is set
+     * even when no listener is attached, so a listener added later never gets it.
      */
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == 1) {
+        if (state == SCROLL_STATE_DRAGGING) {
             if (!hasReportedFirstScroll) {
                 if (loadMoreListener != null) {
                     loadMoreListener.onFirstScroll();
