@@ -154,13 +154,13 @@ public class DataParseHandler {
 
         // The constants count the header fields written below (short, byte, int, short, int = 13
         // bytes), so a 100-byte body gives 113. The sum is stored as a short.
-        bos.write(ByteConverter.toBytes(Short.valueOf((short) (2 + 1 + 4 + 2 + 4 + headSize))));// 数据部分的长度
+        bos.write(ByteConverter.toBytes((short) (2 + 1 + 4 + 2 + 4 + headSize)));// 数据部分的长度
 
         bos.write(ByteConverter.toBytes((byte) 1));// 数据格式版本号
 
         bos.write(ByteConverter.toBytes(version));// 服务端的接收集合
 
-        bos.write(ByteConverter.toBytes(Short.valueOf((short) 2)));// 数据部分算法，默认为2（即为CRC32）,
+        bos.write(ByteConverter.toBytes((short) 2));// 数据部分算法，默认为2（即为CRC32）,
 
         // If the CRC could not be computed, the checksum slot is filled with 0 so the header keeps
         // its fixed layout.
@@ -240,7 +240,7 @@ public class DataParseHandler {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 //打包字节码
-            bos.write(ByteConverter.toBytes(Short.valueOf((short) type)));
+            bos.write(ByteConverter.toBytes((short) type));
             // Each body starts with the type as a short, and an unknown type carries only that.
             // The write order for each type is the wire layout.
             switch (type) {

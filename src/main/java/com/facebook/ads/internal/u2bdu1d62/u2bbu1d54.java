@@ -46,7 +46,7 @@ public class u2bbu1d54 extends u2bdu1d62
             {
                 // A non-numeric or out-of-range ordinal, such as "-1" or one past the last
                 // constant, is caught below and leaves the priority at IMMEDIATE.
-                priority = u1d62u2cb.values()[Integer.valueOf(priorityParam).intValue()];
+                priority = u1d62u2cb.values()[Integer.parseInt(priorityParam)];
             }
             catch (Exception e) {}
         }

@@ -66,9 +66,8 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener 
 
         // The cover loads asynchronously. If the load fails, the cover stays empty, because
         // onError does nothing.
-        CoverLoadListener listener = new CoverLoadListener();
         themeItem = info;
-        ResultRequestManager.getInstance().loadCover(info.getImageUrl(), listener);
+        ResultRequestManager.getInstance().loadCover(info.getImageUrl(), new CoverLoadListener());
     }
 
     /**
@@ -123,8 +122,7 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener 
         // The dialog is widthRatio of the screen width. For example, a 1080 px screen gives 864
         // px.
         int w = (int) (dm.widthPixels * widthRatio);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
-        return params;
+        return new FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void initBackground() {

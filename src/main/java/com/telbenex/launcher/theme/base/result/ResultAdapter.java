@@ -193,9 +193,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((AppIconImageView) itemHolder.leftImage).setImageUrl(url, 0, false);
         }
 
-        int textid = left.getType();
-        String leftName = ThemeInfo.getTypeName(textid);
-        itemHolder.leftLabel.setText(leftName);
+        itemHolder.leftLabel.setText(ThemeInfo.getTypeName(left.getType()));
 
         if (mid != null) {
             // a recycled holder may have hidden this image for a shorter row
@@ -206,9 +204,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             itemHolder.midImage.setTag(mid);
-            textid = mid.getType();
-            String midName = ThemeInfo.getTypeName(textid);
-            itemHolder.midLabel.setText(midName);
+            itemHolder.midLabel.setText(ThemeInfo.getTypeName(mid.getType()));
         } else {
             // INVISIBLE rather than GONE keeps the column's space, so the remaining cells stay in
             // place.
@@ -225,9 +221,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             itemHolder.rightImage.setTag(right);
 
-            textid = right.getType();
-            String rightName = ThemeInfo.getTypeName(textid);
-            itemHolder.rightLabel.setText(rightName);
+            itemHolder.rightLabel.setText(ThemeInfo.getTypeName(right.getType()));
         } else {
             itemHolder.rightImage.setVisibility(View.INVISIBLE);
             itemHolder.rightLabel.setText("");

@@ -59,8 +59,7 @@ public class ResultItemHolder extends RecyclerView.ViewHolder implements View.On
         Object obj = view.getTag();
         if (obj instanceof ThemeInfo) {
             ThemeInfo item = (ThemeInfo) obj;
-            String name = item.getId();
-            ThemeApkDownloader.INSTANCE.download(true, name, "_themeapk_result");
+            ThemeApkDownloader.INSTANCE.download(true, item.getId(), "_themeapk_result");
             reportClick(view);
         }
     }
