@@ -299,28 +299,28 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 3) {
             top = firstTopMargin;
         }
-        View middle;
+        View image;
         switch (column) {
             case Left:
-                middle = container.findViewById(R.id.theme_result_item_left_view);
+                image = container.findViewById(R.id.theme_result_item_left_view);
                 params.setMargins(edgeMargin, top, gap, bottomMargin);
                 break;
             case Mid:
-                middle = container.findViewById(R.id.theme_result_item_middle_view);
+                image = container.findViewById(R.id.theme_result_item_middle_view);
                 params.setMargins(midGap, top, midGap, bottomMargin);
                 break;
             case Right:
-                middle = container.findViewById(R.id.theme_result_item_right_view);
+                image = container.findViewById(R.id.theme_result_item_right_view);
                 params.setMargins(gap, top, edgeMargin, bottomMargin);
                 break;
 
             default:
-                middle = null;
+                image = null;
                 break;
         }
 
         // Sizes the inner image to 3:4. The container set below adds the label height under it.
-        ViewGroup.LayoutParams layoutParams = middle.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
         layoutParams.width = imageWidth;
         layoutParams.height = imageHeight;
 

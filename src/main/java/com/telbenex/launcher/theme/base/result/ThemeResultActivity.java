@@ -126,7 +126,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecycleView.setManager(layoutManager);
         mAdapter = new ResultAdapter(this);
-        mRecycleView.setMineAdapter(mAdapter);
+        mRecycleView.setResultAdapter(mAdapter);
         mRecycleView.setLoadMoreListener(this);
 
         mEuropePolicyView = (ImageView) findViewById(R.id.theme_result_europe_policy_view);
@@ -372,15 +372,15 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         // after it. For example, 7 items from offset 0 leave mItemOffset at 3.
         if (remain != 0) {
             if (remain == 1) {
-                ThemeInfo data0 = data.get(data.size() - 1);
-                data0.setPosition(10 * (mItemOffset + data.size() / 3 + 1) + 1);
-                resultItem = new ResultAdapter.ResultItem(data0, null, null);
+                ThemeInfo left = data.get(data.size() - 1);
+                left.setPosition(10 * (mItemOffset + data.size() / 3 + 1) + 1);
+                resultItem = new ResultAdapter.ResultItem(left, null, null);
             } else if (remain == 2) {
-                ThemeInfo data0 = data.get(data.size() - 2);
-                data0.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 1);
-                ThemeInfo data1 = data.get(data.size() - 1);
-                data1.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 2);
-                resultItem = new ResultAdapter.ResultItem(data0, data1, null);
+                ThemeInfo left = data.get(data.size() - 2);
+                left.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 1);
+                ThemeInfo mid = data.get(data.size() - 1);
+                mid.setPosition(10 * (mItemOffset + (data.size() + 1) / 3) + 2);
+                resultItem = new ResultAdapter.ResultItem(left, mid, null);
             }
             mRows.add(resultItem);
 
@@ -437,11 +437,11 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     private ThemeInfo findUninstalledItem(List<ThemeInfo> data) {
         // Returns the first item whose package is not installed, or null when every one is. The
         // installed list is fetched once per call.
-        List<PackageInfo> items = getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < data.size(); i++) {
             boolean installed = false;
-            for (int j = 0; j < items.size(); j++) {
-                if (data.get(i).getPackageName().equals(items.get(j).packageName)) {
+            for (int j = 0; j < installedPackages.size(); j++) {
+                if (data.get(i).getPackageName().equals(installedPackages.get(j).packageName)) {
                     installed = true;
                     break;
                 }

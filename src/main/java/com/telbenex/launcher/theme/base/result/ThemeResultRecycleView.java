@@ -24,7 +24,7 @@ public class ThemeResultRecycleView extends RecyclerView {
     }
 
     /**
-     * Needs setManager and setMineAdapter to have run first. It calls onReachBottom whenever
+     * Needs setManager and setResultAdapter to have run first. It calls onReachBottom whenever
      * findLastVisibleItemPosition() + 1 equals the item count, so it can fire again on every call
      * while that holds.
      */
@@ -66,7 +66,7 @@ public class ThemeResultRecycleView extends RecyclerView {
         setLayoutManager(layoutManager);
     }
 
-    public void setMineAdapter(ResultAdapter adapter) {
+    public void setResultAdapter(ResultAdapter adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
     }
