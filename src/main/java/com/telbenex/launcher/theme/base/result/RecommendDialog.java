@@ -20,7 +20,6 @@ import com.cm.util.DimenUtils;
 import com.telbenex.base.util.LinkUtils;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.result.request.ResultRequest;
-import com.telbenex.launcher.theme.base.result.ResultRequestManager;
 import com.telbenex.launcher.theme.base.stats.StatsReporter;
 import com.telbenex.launcher.theme.base.view.BaseDialog;
 

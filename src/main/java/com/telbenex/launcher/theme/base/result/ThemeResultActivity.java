@@ -19,8 +19,6 @@ import com.telbenex.launcher.cmbase.utils.ThreadUtils;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.ThemePrivacyActivity;
 import com.telbenex.launcher.theme.base.result.request.ListResponse;
-import com.telbenex.launcher.theme.base.result.ResultRequestManager;
-import com.telbenex.launcher.theme.base.result.ResultRequestType;
 import com.telbenex.launcher.theme.base.result.request.ResultResponse;
 import com.telbenex.launcher.theme.base.stats.StatsReporter;
 import com.telbenex.launcher.theme.base.view.ThemeApplyDialog;
